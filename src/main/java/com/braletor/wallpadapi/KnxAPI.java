@@ -34,7 +34,7 @@ public class KnxAPI extends WallPadDevAPI {
 
         public static boolean CheckRange(byte i)
         {
-            if(( 0 <= i && i <= KnxAPI.EM_INDEX_LIVING ) || i == MASTER_CONT ) return true;
+            if(( 0 <= i && i <= KnxAPI.EM_INDEX_LIVING ) || i == MASTER_CONT || i == LIGHT_SWITCH ) return true;
             return false;
         }
         public static String ToString(byte i)
@@ -123,7 +123,8 @@ public class KnxAPI extends WallPadDevAPI {
 
         // Counts must be loaded first, because the loops below read EmCountData and the parsers
         // store into arrays sized from it.
-        if(hDeviceIndex == KnxAPI.DEVICE_INDEX.ALL || hDeviceIndex == KnxAPI.DEVICE_INDEX.ENERGY_METER) {
+        if(hDeviceIndex == KnxAPI.DEVICE_INDEX.ALL || hDeviceIndex == KnxAPI.DEVICE_INDEX.ENERGY_METER
+                || hDeviceIndex == KnxAPI.DEVICE_INDEX.LIGHT_SWITCH) {
             int ret = EmCountData_Load();
             if (ret < 0) {
                 Log.w(TAG, "[Refresh] EmCountData_Load Error (ret:" + ret + ")");
@@ -139,7 +140,7 @@ public class KnxAPI extends WallPadDevAPI {
             }
 
         } else {
-            // Only 0 through EM_INDEX_LIVING and MASTER_CONT pass CheckRange.
+            // Only 0 through EM_INDEX_LIVING, MASTER_CONT and LIGHT_SWITCH pass CheckRange.
             if (KnxAPI.DEVICE_INDEX.CheckRange(hDeviceIndex) == false) {
                 Log.w(TAG, "[Refresh] Param : DeviceIndex - Out Of Range !!!" + "  (DeviceIndex:" + hDeviceIndex + ")");
                 return -300;
@@ -246,7 +247,7 @@ public class KnxAPI extends WallPadDevAPI {
                 return 0;
 
             } else {
-                str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", hEmIndex, 0, 0, 0, 0);
+                str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.BAD_ENERGY_METER, hEmIndex, 0, 0);
                 return Parsing_EnergyMeter(str, KnxAPI.EM_TYPE.BAD_ENERGY_METER, hEmIndex);
             }
 

@@ -76,9 +76,10 @@ public class KnxVentiAPI extends WallPadDevAPI {
                 byte dev_cnt = Byte.parseByte(res[1]);
                 if (dev_cnt > 0) {
                     data.DeviceCnt = dev_cnt;
-                    // The array starts with null entries, and each one is filled by Refresh(byte,
-                    // boolean).
+                    // Every entry exists from here on: Refresh(boolean) writes Device[0] in place,
+                    // and Refresh(byte, boolean) replaces an entry with each parsed reply.
                     data.Device = new DataClasses.Venti[dev_cnt];
+                    for (int i = 0; i < dev_cnt; i++) data.Device[i] = new DataClasses.Venti();
                     return 0;
                 } else {
                     return -1;
