@@ -1,5 +1,7 @@
 package com.braletor.commons;
 
+import java.util.Arrays;
+
 /**
  * 장치 API 들의 Data Class 모음. 각 API 의 Refresh 가 응답을 여기에 Parse 한다.
  */
@@ -118,9 +120,7 @@ public class DataClasses
         public void setCircuitCnt(byte circuitCnt)
         {
             info.hCircuitCnt = circuitCnt;
-            circuit = new Circuit[circuitCnt];
-            for (int i = 0; i < circuitCnt; i++)
-                circuit[i] = new Circuit();
+            Arrays.setAll(circuit = new Circuit[circuitCnt], i -> new Circuit());
         }
     }
 

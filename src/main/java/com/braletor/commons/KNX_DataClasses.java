@@ -1,5 +1,7 @@
 package com.braletor.commons;
 
+import java.util.Arrays;
+
 /**
  * KNX 분전반 장치들의 Data Class. Version 은 8개 Field 를 차지한다.
  */
@@ -60,9 +62,7 @@ public class KNX_DataClasses
 
             public void setLivLight(byte n)
             {
-                LIV_Lights = new LivLightClass[n];
-                for (int i = 0; i < n; i++)
-                    LIV_Lights[i] = new LivLightClass();
+                Arrays.setAll(LIV_Lights = new LivLightClass[n], i -> new LivLightClass());
             }
         }
 
@@ -132,8 +132,7 @@ public class KNX_DataClasses
         static LightClass[] create(byte n)
         {
             LightClass[] lights = new LightClass[n];
-            for (int i = 0; i < n; i++)
-                lights[i] = new LightClass();
+            Arrays.setAll(lights, i -> new LightClass());
             return lights;
         }
     }
@@ -180,15 +179,8 @@ public class KNX_DataClasses
      */
     public static class EnergyMeterClass
     {
-        public static class InfoClass
+        public static class InfoClass extends LightSwithcClass.InfoClass
         {
-            public boolean Install = false;
-            public DataClasses.Version Version = new DataClasses.Version(VERSION_FIELD_COUNT);
-            public byte LightCount = 0;
-            public byte LightType_1 = 0;
-            public byte LightType_2 = 0;
-            public byte LightType_3 = 0;
-            public byte LightType_4 = 0;
             public byte ConcentCount = 0;
         }
 
@@ -214,9 +206,7 @@ public class KNX_DataClasses
 
             public void setConcent(byte n)
             {
-                Concent = new ConcentClass[n];
-                for (int i = 0; i < n; i++)
-                    Concent[i] = new ConcentClass();
+                Arrays.setAll(Concent = new ConcentClass[n], i -> new ConcentClass());
             }
         }
 

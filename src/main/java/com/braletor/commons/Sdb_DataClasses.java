@@ -1,5 +1,7 @@
 package com.braletor.commons;
 
+import java.util.Arrays;
+
 /**
  * SDB 거실 조명 Data Class. Version 은 7개 Field 를 차지한다.
  */
@@ -23,37 +25,23 @@ public class Sdb_DataClasses
             public LightGroupClass LightGroup = new LightGroupClass();
         }
 
+        /**
+         * KNX 에너지미터의 조명과 같은 구성에 용도 Code 가 더해진다.
+         */
         public static class LedLightClass
         {
-            public static class LightInfo
+            public static class LightInfo extends KNX_DataClasses.LightClass.LightInfo
             {
-                public static class SupportClass
-                {
-                    public boolean OnOff = false;
-                    public boolean Dimming = false;
-                    public boolean Color = false;
-                }
-
                 public static class CodeClass
                 {
                     public byte Usage = 0;
                 }
 
-                public boolean Install = false;
-                public SupportClass Support = new SupportClass();
                 public CodeClass Code = new CodeClass();
             }
 
-            public static class LightData
-            {
-                public boolean CommFault = false;
-                public boolean OnOff = false;
-                public byte Dimming = 0;
-                public byte Color = 0;
-            }
-
             public LightInfo Info = new LightInfo();
-            public LightData Data = new LightData();
+            public KNX_DataClasses.LightClass.LightData Data = new KNX_DataClasses.LightClass.LightData();
         }
 
         public static class DataClass
@@ -67,9 +55,7 @@ public class Sdb_DataClasses
 
             public void setLedLight(byte n)
             {
-                LedLight = new LedLightClass[n];
-                for (int i = 0; i < n; i++)
-                    LedLight[i] = new LedLightClass();
+                Arrays.setAll(LedLight = new LedLightClass[n], i -> new LedLightClass());
             }
         }
 
