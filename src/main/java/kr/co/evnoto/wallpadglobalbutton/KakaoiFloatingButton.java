@@ -269,6 +269,8 @@ public class KakaoiFloatingButton extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // onCreate 에서 붙인 Overlay 버튼을 떼어낸다.
+        mWindowManager.removeView(mLinearLayout);
         stopSelf();
     }
 }

@@ -53,6 +53,14 @@ public class KakaoiFloatingButtonTest
     }
 
     @Test
+    public void destroyRemovesTheOverlay()
+    {
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.mLinearLayout.isAttachedToWindow());
+    }
+
+    @Test
     public void tapWakesTheVoiceAgent()
     {
         button.performClick();
