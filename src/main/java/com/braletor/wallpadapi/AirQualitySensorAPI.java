@@ -133,7 +133,7 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
             String[] Str_Splited_Resp_MCU_Msg = Resp_MCU_Msg.split(";");
 
             if(Str_Splited_Resp_MCU_Msg == null) return -101;
-            else if(Str_Splited_Resp_MCU_Msg.length != 29) return -102;
+            else if(Str_Splited_Resp_MCU_Msg.length != 29 && Str_Splited_Resp_MCU_Msg[0].equals("SUCCESS")) return -102;
 
             if(Str_Splited_Resp_MCU_Msg[0].equals("SUCCESS"))
             {
@@ -188,9 +188,8 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
             } else
             {
                 int NRes = 1;
-                // Only a reply that is not SUCCESS gets here, and the length check above
-                // guarantees that index 1 exists. A non-numeric code throws and is handled by the
-                // outer catch, which returns -101.
+                // Only a reply that is not SUCCESS gets here, whatever its length. A missing or
+                // non-numeric code throws and is handled by the outer catch, which returns -101.
                 ErrorCode.Set_Error_Code(Integer.parseInt(Str_Splited_Resp_MCU_Msg[NRes]));
                 return -1;
             }

@@ -54,12 +54,13 @@ public class CooktopAPI extends WallPadDevAPI {
         String cmdName= isThreadCmd ? "SINKCTRL" : "NOSINKCTRL";
         // Index -1 refreshes every device, stopping at the first failure
         if( Index==-1 ){
-            for(int i = 0; i < data.DeviceCnt; i++){
+            int i;
+            for(i = 0; i < data.DeviceCnt; i++){
                     if( ProcResult(SendNReadCMD_str(cmdName, "Refresh", i, 0, 0, 0, 0)) < 0)
                         break;
             }
-            // 0 comes back even if the loop stopped on a failed device.
-            return 0;
+            // -1 comes back when the loop stopped on a failed device.
+            return i < data.DeviceCnt ? -1 : 0;
         }
         else
             return ProcResult(SendNReadCMD_str(cmdName, "Refresh", Index, 0, 0, 0, 0));
@@ -162,7 +163,8 @@ public class CooktopAPI extends WallPadDevAPI {
                                 if( data.Device[i] == null )
                                     data.Device[i] = new CooktopCtrl();
                                 data.Device[i].setCircuitCnt(circuitCT[i]);
-                                data.Device[i].circuit[i].setCircuitID(devID[i]);
+                                for (int j = 0; j < circuitCT[i]; j++)
+                                    data.Device[i].circuit[j].setCircuitID(devID[i]);
                             }
                         }else{
                             Log.w(TAG, "[getDeviceCnt] data.Device is null!!");
@@ -245,12 +247,12 @@ public class CooktopAPI extends WallPadDevAPI {
             CooktopCtrl temp = data.Device[Index];
             if(temp == null )
             {
-                // Only negative values other than -1 are rejected; there is no upper bound, so any
-                // value from 0 to 127 passes.
+                // With no device data, only negative values other than -1 are rejected; otherwise
+                // the index must also be below the device's circuit count.
                 if(SubIndex != -1 && SubIndex < 0)
                     return false;
             }
-            else if(SubIndex != -1 && SubIndex < 0)
+            else if(SubIndex != -1 && (SubIndex < 0 || SubIndex >= temp.info.hCircuitCnt))
                 return false;
 
         }catch (RuntimeException e) {

@@ -165,9 +165,11 @@ public class IGW200dAPI extends WallPadDevAPI{
 	}
 	
 	public String GetVer() {
-		String rcv[] = SendNReadCMD_str("SINKCTRL", "GetVer", 0, 0, 0, 0, 0).split(";");
+		String rev_str = SendNReadCMD_str("SINKCTRL", "GetVer", 0, 0, 0, 0, 0);
+		if (rev_str == null) return null; // Not Receive DATA;
+		String rcv[] = rev_str.split(";");
 		// Returns either the version text or the error text, so the caller cannot tell them apart
-		// by type.
+		// by type. No reply returns null.
 		if (rcv[0].equals("SUCCESS")) return rcv[1];
 		else {
 			ErrorCode.Set_Error_Code(Integer.parseInt(rcv[1]));

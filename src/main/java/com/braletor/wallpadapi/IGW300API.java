@@ -163,8 +163,10 @@ public class IGW300API extends WallPadDevAPI {
  	 */
 	public String GetVer() {
 		// On a device error the error text is returned in place of the version, so the returned
-		// string alone does not show which one it is.
-		String[] Ret_Array = this.SendNReadCMD_str("SINKCTRL", "GetVer", 0, 0, 0, 0, 0).split(";");
+		// string alone does not show which one it is. No reply returns null.
+		String Ret_Str = this.SendNReadCMD_str("SINKCTRL", "GetVer", 0, 0, 0, 0, 0);
+		if(Ret_Str == null) return null;
+		String[] Ret_Array = Ret_Str.split(";");
 
 		if(Ret_Array[0].equals("SUCCESS")) {
 			return Ret_Array[1];

@@ -945,9 +945,9 @@ public class KnxAPI extends WallPadDevAPI {
             }
 
             byte LightSwitch_Count = Byte.parseByte(retData[++index]);
-            // A zero or negative switch count is rejected, even when the bad-room counts parsed
-            // correctly.
-            if (LightSwitch_Count <= 0) {
+            // A negative switch count is rejected. Zero is kept: an installation may have no
+            // light switch, and the switch loops then read nothing.
+            if (LightSwitch_Count < 0) {
                 Log.w(TAG, "[GetEnergyMeterCount] Light_Switch_Count Error ...(Count:"+ LightSwitch_Count +")");
                 return -1;
             }

@@ -325,13 +325,19 @@ public class KnxVentiAPI extends WallPadDevAPI {
     }
     /**
      * Takes exactly 24 wind values. It returns -1 for null, -2 for a wrong length, and -3 when a
-     * value is above the highest allowed wind. Device[0] must already hold a Support2 read by a
-     * refresh.
+     * value is above the highest allowed wind, and -110 when the device count is still unknown and
+     * cannot be fetched. The bound comes from Device[0].Support2 of the last refresh.
      */
     public int SetReservationSchedule (byte[] param)
     {
         if (param == null) return -1;
         if (param.length != 24) return -2;
+        if (data.DeviceCnt <= 0) {
+            if (GetDeviceCount() < 0) {
+                Log.w(TAG, "[SetReservationSchedule] data.DeviceCnt is '0' - Not Yet !!!");
+                return -110;
+            }
+        }
         byte hi_wind = WIND.HI;
         // Devices that report WindowVenti also accept BYPASS as the upper bound, while others stop
         // at HI.

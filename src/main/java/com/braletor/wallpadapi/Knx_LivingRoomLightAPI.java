@@ -16,6 +16,8 @@ public class Knx_LivingRoomLightAPI extends WallPadDevAPI
     private final String TAG = "Knx_LivingRoomLightAPI";
     private final boolean DEBUG_LOG_ON = true;
     public  KNX_DataClasses.LivingEnergyMeterClass data;
+    // Refresh 가 한번이라도 성공했는지. 아니면 Setter 의 Check 가 먼저 Refresh 한다.
+    private boolean bDataRefreshed = false;
 
     public static byte MAX_LIGHT_COUNT = 4;
 
@@ -37,7 +39,8 @@ public class Knx_LivingRoomLightAPI extends WallPadDevAPI
         // 최초 장비 동작시 (Instance Create) 조명의 정보 (현재 상태 및 Group정보) 를 위해서 Refresh Call
         int ret = Refresh();
         // Refresh sets data only when it returns 0. This fallback therefore leaves data non-null
-        // after construction, even when the device did not answer.
+        // after construction, even when the device did not answer; the range check keeps
+        // refreshing until one Refresh succeeds.
         if(ret < 0)
         {
             Log.w(TAG, "[create] Refresh Error (ret:" + ret +")");
@@ -131,6 +134,7 @@ public class Knx_LivingRoomLightAPI extends WallPadDevAPI
                             // Assigned only after every field has parsed, so a failed parse keeps
                             // the previous data intact.
                             this.data = rtnClass;
+                            bDataRefreshed = true;
                         }
                         catch (RuntimeException re)
 						{
@@ -266,7 +270,7 @@ public class Knx_LivingRoomLightAPI extends WallPadDevAPI
      */
     public int SetLightGroup(byte[] lightGroupArr)
     {
-        if( data == null )
+        if( bDataRefreshed == false )
         {
             int ret = Refresh();
             if(ret < 0)
@@ -312,9 +316,10 @@ public class Knx_LivingRoomLightAPI extends WallPadDevAPI
     {/*LightIndex 값이 Light갯수 범위 After Check */
      /* @param LightIndex 조명고유Index */
 
-		if( data == null )
+		if( bDataRefreshed == false )
 		{
-			// If this refresh fails, every setter that uses this check returns -300.
+			// Until one Refresh succeeds, each check refreshes first. If this refresh fails,
+			// every setter that uses this check returns -300.
 			int ret = Refresh();
 			if(ret < 0)
 			{

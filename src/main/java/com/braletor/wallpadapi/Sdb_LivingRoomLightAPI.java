@@ -25,6 +25,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
     //거실 조명 DB List
     //
     public Sdb_DataClasses.LivingEnergyMeterClass data; //거실 조명 Data Class
+    private boolean bDataRefreshed = false; //Refresh 가 한번이라도 성공했는지
 
     public static class LIGHT_ONOFF
     {
@@ -189,8 +190,8 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         if( ret_val < 0 )
         {
             Log.w(this.TAG, "[create] Refresh Error (ret:" + ret_val + ")");
-            // This keeps data non-null after a failed Refresh. The range checks below refresh only
-            // when data is null, so they then work against this empty object.
+            // This keeps data non-null after a failed Refresh. The range checks below refresh
+            // until one Refresh succeeds, so they do not work against this empty object.
             data = new Sdb_DataClasses.LivingEnergyMeterClass();
         }
     }
@@ -346,6 +347,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
                 //
 
                 this.data = _data;
+                bDataRefreshed = true;
 
                 //
                 //리턴 !!!
@@ -369,9 +371,8 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         {
             // Any reply whose first field is not "SUCCESS" is read as an error reply. Its second
             // field is parsed as an integer error code and stored in ErrorCode, and the method
-            // returns -1.
-            ErrorCode.Set_Error_Code(Integer.parseInt(parse_data[1]));
-            return -1;
+            // returns -1. A missing or non-numeric code returns -100.
+            return ProcIntResult(data);
         }
     }
 
@@ -643,10 +644,10 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         //Data 존재여부부터 Check -> 한번 Refresh 를 해주지 않으면 Data 가 없을 수도 있으므로.
         //
 
-        if( data == null )
+        if( bDataRefreshed == false )
         {
-            // Only a null data triggers this Refresh. A failure here returns -111 rather than the
-            // -300 used for range errors.
+            // Until one Refresh succeeds this Refresh runs. A failure here returns -111 rather
+            // than the -300 used for range errors.
             int ret = Refresh();
 
             if( ret < 0 )
@@ -798,7 +799,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         }
         else
         {
-            ErrorCode.Set_Error_Code(Integer.parseInt(parse_data[1]));
+            ProcIntResult(data);
             // An error reply also returns true, so a true result alone cannot tell a module that
             // is on from a failed query.
             bRetVal = true;
@@ -917,7 +918,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         }
         else
         {
-            ErrorCode.Set_Error_Code(Integer.parseInt(parse_data[1]));
+            ProcIntResult(data);
             return null;
         }
     }
@@ -1036,7 +1037,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         }
         else
         {
-            ErrorCode.Set_Error_Code(Integer.parseInt(parse_data[1]));
+            ProcIntResult(data);
             return null;
         }
     }
@@ -1056,11 +1057,11 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
 
     private boolean LightIndexRangeCheck( byte lightIndex )
     {
-        //Data 가 Null 일경우 Refresh -> 한번 Refresh 를 해주지 않으면 Data 가 없을 수도 있으므로.
+        //Refresh 가 한번도 성공하지 않았을 경우 Refresh -> 한번 Refresh 를 해주지 않으면 Data 가 없을 수도 있으므로.
 
-        if( data == null )
+        if( bDataRefreshed == false )
         {
-            // Refresh runs only when data is null. Otherwise the LightCount from the last
+            // Refresh runs until one succeeds. After that the LightCount from the last
             // successful Refresh is used as it stands.
             int ret = Refresh();
 

@@ -67,7 +67,7 @@ public class WallPadDevAPI
         return DevctrCMD.SendNReadCMD(request);
     }
 
-    private int ProcIntResult(String rtn_str)
+    protected int ProcIntResult(String rtn_str)
     {
         if (rtn_str == null)
             return -101;

@@ -44,6 +44,17 @@ public class CooktopAPITest extends DeviceTest
     }
 
     @Test
+    public void countTakesALaterDeviceWithFewerCircuits()
+    {
+        dev.Replies.put(COUNT, ok(2, 0, 0, 2, 1, 1));
+        CooktopAPI api = new CooktopAPI(dev);
+
+        assertEquals(2, api.data.DeviceCnt);
+        assertEquals(1, api.data.Device[1].circuit.length);
+        assertEquals(1, api.data.Device[1].circuit[0].hID);
+    }
+
+    @Test
     public void circuitCloseSendsAndChecksTheDevice()
     {
         twoCooktops();

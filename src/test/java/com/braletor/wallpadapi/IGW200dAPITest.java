@@ -31,6 +31,9 @@ public class IGW200dAPITest extends DeviceTest
         assertEquals(IGW200dAPI.TEL_PATH.SUB_DOOR, api.data.TelPath);
         assertEquals("2.1.7", api.GetVer());
         assertEquals("SINKCTRL;IGW200D;GetVer;0;0;0;0;0", last());
+
+        dev.Replies.put("IGW200D;GetVer", null);
+        assertNull(api.GetVer());
     }
 
     @Test

@@ -30,6 +30,8 @@ public class IGW300APITest extends DeviceTest
         assertEquals(IGW300API.TEL_PATH.WPAD_DOOR__TEL_HOLD, api.data.TelPath);
 
         assertEquals("ERROR CODE : 12", api.GetVer());
+        dev.Replies.put("IGW300;GetVer", null);
+        assertNull(api.GetVer());
 
         IGW300API.EmLockData lock = api.GetEmLockStatus();
         assertTrue(lock.OnOff);

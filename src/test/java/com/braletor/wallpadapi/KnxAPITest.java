@@ -112,6 +112,16 @@ public class KnxAPITest extends DeviceTest
     }
 
     @Test
+    public void countsLoadWithoutLightSwitches()
+    {
+        dev.Replies.put(KNX + "GetEnergyMeterCount", ok(2, 1, 1, 1, 0, 0));
+        KnxAPI api = new KnxAPI(dev);
+
+        assertEquals(1, api.data.BadRoom_Em_Count);
+        assertEquals(0, api.SetLight(KnxAPI.EM_INDEX_LIVING, (byte) 1, true, (byte) 5, (byte) 10));
+    }
+
+    @Test
     public void controlsSendAndCheckIndexesAgainstTheCounts()
     {
         counts();

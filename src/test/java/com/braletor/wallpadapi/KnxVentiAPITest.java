@@ -61,6 +61,18 @@ public class KnxVentiAPITest extends DeviceTest
     }
 
     @Test
+    public void scheduleWaitsForTheDeviceCount()
+    {
+        dev.Replies.put("KNXVENTILATION;GetDeviceCount", null);
+        KnxVentiAPI api = new KnxVentiAPI(dev);
+
+        assertEquals(-110, api.SetReservationSchedule(new byte[24]));
+        dev.Replies.put("KNXVENTILATION;GetDeviceCount", ok(1));
+        assertEquals(0, api.SetReservationSchedule(new byte[24]));
+        assertEquals("SINKCTRL;KNXVENTILATION;SetReservationSchedule" + ";0".repeat(24), last());
+    }
+
+    @Test
     public void refreshAllStopsAtTheFailingDevice()
     {
         dev.Replies.put("KNXVENTILATION;Refresh;0;0;0;0;0", venti(true, 2, 5));

@@ -34,6 +34,18 @@ public class Knx_LivingRoomLightAPITest extends DeviceTest
     }
 
     @Test
+    public void settersRefreshWhenCreationGotNoReply()
+    {
+        dev.Replies.put("KNX_LIVINGROOM_LIGHT;Refresh", null);
+        Knx_LivingRoomLightAPI api = new Knx_LivingRoomLightAPI(dev);
+        assertEquals(0, api.data.Info.LightCount);
+
+        dev.Replies.put("KNX_LIVINGROOM_LIGHT;Refresh", living(2, rep(10, 1)));
+        assertEquals(0, api.SetLightOnOff((byte) 1, true));
+        assertEquals("SINKCTRL;KNX_LIVINGROOM_LIGHT;SetLightOnOff;1;1;0;0;0", last());
+    }
+
+    @Test
     public void settersSendAndCheckTheLightIndex()
     {
         dev.Replies.put("KNX_LIVINGROOM_LIGHT;Refresh", living(2, rep(10, 1)));

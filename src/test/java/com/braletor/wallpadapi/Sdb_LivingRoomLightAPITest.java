@@ -74,6 +74,21 @@ public class Sdb_LivingRoomLightAPITest extends DeviceTest
     }
 
     @Test
+    public void failedCreationIsRefreshedBySetters()
+    {
+        dev.Replies.put(SDB + "Refresh", "FAIL");
+        Sdb_LivingRoomLightAPI api = new Sdb_LivingRoomLightAPI(dev);
+        assertEquals(-100, api.Refresh());
+        dev.Replies.put(SDB + "GetLightRegisterStatus", "FAIL;x");
+        assertNull(api.GetLightRegisterStatus());
+
+        living(true, false);
+        assertEquals(0, api.SetLightOnOff((byte) 1, true));
+        assertEquals(0, api.SetLightGroup(true, false));
+        assertEquals("SINKCTRL;SDB_LIVINGROOM_LIGHT;SetLightGroup;1;0;0;0;0", last());
+    }
+
+    @Test
     public void wifiModuleReadsTrueOnFailure()
     {
         living(false, false);
