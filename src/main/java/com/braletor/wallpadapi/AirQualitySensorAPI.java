@@ -187,10 +187,9 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
                 }
             } else
             {
-                int NRes = 1;
                 // Only a reply that is not SUCCESS gets here, whatever its length. A missing or
                 // non-numeric code throws and is handled by the outer catch, which returns -101.
-                ErrorCode.Set_Error_Code(Integer.parseInt(Str_Splited_Resp_MCU_Msg[NRes]));
+                ErrorCode.Set_Error_Code(Integer.parseInt(Str_Splited_Resp_MCU_Msg[1]));
                 return -1;
             }
         } catch(RuntimeException e)

@@ -153,7 +153,7 @@ public class IGW300API extends WallPadDevAPI {
 			return 0;
 		} else {
 			// 에러일 경우
-			this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1].toString()));
+			this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1]));
 			return -1;
 		}
 	}
@@ -172,7 +172,7 @@ public class IGW300API extends WallPadDevAPI {
 			return Ret_Array[1];
 		} else {
 			// 에러일 경우
-			this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1].toString()));
+			this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1]));
 			return this.ErrorCode.ErrStr();
 		}
 	}
@@ -286,7 +286,7 @@ public class IGW300API extends WallPadDevAPI {
   		}
       return _emLockData;
     }else {// 에러일 경우
-      this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1].toString()));
+      this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1]));
       return null;
     }
   }

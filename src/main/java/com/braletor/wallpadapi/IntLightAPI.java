@@ -109,7 +109,7 @@ public class IntLightAPI extends WallPadDevAPI {
 			return 0;
 		} else {
 			// 에러일 경우
-			this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1].toString()));
+			this.ErrorCode.Set_Error_Code(Integer.parseInt(Ret_Array[1]));
 			return -1;
 		}
 	}

@@ -150,7 +150,7 @@ public class KnxAPI extends WallPadDevAPI {
         if(hDeviceIndex == KnxAPI.DEVICE_INDEX.ENERGY_METER) {
             if(hEmIndex == -1) {
             } else {
-                int ret = KnxAPI.this.IndexRangeCheck((byte) hEmIndex, (byte) -1, (byte) -1);
+                int ret = IndexRangeCheck(hEmIndex, (byte) -1, (byte) -1);
                 if (ret < 0) {
                     Log.w(TAG, "[Refresh] IndexRangeCheck Error (ret:" + ret + ")");
                     return ret;
@@ -166,7 +166,7 @@ public class KnxAPI extends WallPadDevAPI {
         // switch. The first failure ends the call, and any entries already parsed stay in data.
         if(hDeviceIndex == KnxAPI.DEVICE_INDEX.ALL)
         {
-            str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.MASTER_CONT, 0, 0, 0, 0);
+            str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.MASTER_CONT, 0, 0, 0, 0);
             ret = Parsing_MasterCont(str);
             if(ret < 0) {
                 Log.w(TAG, "[Refresh] DEVICE_INDEX.ALL - Parsing_MasterCont Error !!! (iret:" + ret + ")");
@@ -174,7 +174,7 @@ public class KnxAPI extends WallPadDevAPI {
             }
 
 
-            str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.LIVING_ENERGY_METER, 0, 0, 0);
+            str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.LIVING_ENERGY_METER, 0, 0, 0);
             ret = Parsing_EnergyMeter(str, KnxAPI.EM_TYPE.LIVING_ENERGY_METER, KnxAPI.EM_INDEX_LIVING);
             if(ret != 0) {
                 Log.w(TAG, "[Refresh] DEVICE_INDEX.ALL - Parsing_EnergyMeter Error !!! (EM_INDEX_LIVING) (iret:" + ret + ")");
@@ -185,7 +185,7 @@ public class KnxAPI extends WallPadDevAPI {
             // index. i below the count means a read failed. A count of 0 skips the loop.
             byte i = 0;
             for (; i < EmCountData.BadRoom_Em_Count; i++) {
-                str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.BAD_ENERGY_METER, i, 0, 0);
+                str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.BAD_ENERGY_METER, i, 0, 0);
                 ret = Parsing_EnergyMeter(str, KnxAPI.EM_TYPE.BAD_ENERGY_METER, i);
                 if(ret != 0) {
                     break;
@@ -198,7 +198,7 @@ public class KnxAPI extends WallPadDevAPI {
             }
 
             for (i = 0; i < EmCountData.LightSwitch_Count; i++) {
-                str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.LIGHT_SWITCH, KnxAPI.EM_TYPE.LIGHT_SWITCH, i, 0, 0);
+                str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.LIGHT_SWITCH, KnxAPI.EM_TYPE.LIGHT_SWITCH, i, 0, 0);
                 ret = Parsing_LightSwitch(str, KnxAPI.EM_TYPE.LIGHT_SWITCH, i);
                 if(ret != 0) {
                     break;
@@ -214,7 +214,7 @@ public class KnxAPI extends WallPadDevAPI {
 
         } else if (hDeviceIndex == KnxAPI.DEVICE_INDEX.MASTER_CONT) {
 
-            str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", hDeviceIndex, 0, 0, 0, 0);
+            str = SendNReadCMD_str("NOSINKCTRL", "Refresh", hDeviceIndex, 0, 0, 0, 0);
             return Parsing_MasterCont(str);
 
         } else if (hDeviceIndex == KnxAPI.DEVICE_INDEX.ENERGY_METER) {
@@ -223,7 +223,7 @@ public class KnxAPI extends WallPadDevAPI {
             // reads a single bad-room meter.
             if(hEmIndex == -1) {
 
-                str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.LIVING_ENERGY_METER, 0, 0, 0);
+                str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.LIVING_ENERGY_METER, 0, 0, 0);
                 ret = Parsing_EnergyMeter(str, KnxAPI.EM_TYPE.LIVING_ENERGY_METER, KnxAPI.EM_INDEX_LIVING);
                 if(ret != 0) {
                     Log.w(TAG, "[Refresh] DEVICE_INDEX.ALL - Parsing_EnergyMeter Error !!! (EM_INDEX_LIVING) (iret:" + ret + ")");
@@ -232,7 +232,7 @@ public class KnxAPI extends WallPadDevAPI {
 
                 byte i = 0;
                 for (; i < EmCountData.BadRoom_Em_Count; i++) {
-                    str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.BAD_ENERGY_METER, i, 0, 0);
+                    str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.BAD_ENERGY_METER, i, 0, 0);
                     ret = Parsing_EnergyMeter(str, KnxAPI.EM_TYPE.BAD_ENERGY_METER, i);
                     if(ret != 0) {
                         break;
@@ -247,14 +247,14 @@ public class KnxAPI extends WallPadDevAPI {
                 return 0;
 
             } else {
-                str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.BAD_ENERGY_METER, hEmIndex, 0, 0);
+                str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.ENERGY_METER, KnxAPI.EM_TYPE.BAD_ENERGY_METER, hEmIndex, 0, 0);
                 return Parsing_EnergyMeter(str, KnxAPI.EM_TYPE.BAD_ENERGY_METER, hEmIndex);
             }
 
         } else if (hDeviceIndex == KnxAPI.DEVICE_INDEX.LIGHT_SWITCH) {
             byte i = 0;
             for (; i < EmCountData.LightSwitch_Count; i++) {
-                str = KnxAPI.this.SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.LIGHT_SWITCH, KnxAPI.EM_TYPE.LIGHT_SWITCH, i, 0, 0);
+                str = SendNReadCMD_str("NOSINKCTRL", "Refresh", KnxAPI.DEVICE_INDEX.LIGHT_SWITCH, KnxAPI.EM_TYPE.LIGHT_SWITCH, i, 0, 0);
                 ret = Parsing_LightSwitch(str, KnxAPI.EM_TYPE.LIGHT_SWITCH, i);
                 if(ret != 0) {
                     break;

@@ -1075,7 +1075,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         byte max_range = data.Info.LightCount;
 
         // -1 addresses every light and is accepted even when LightCount is 0.
-        if( lightIndex == (byte) -1 ) //전체 조명일경우 패스
+        if( lightIndex == -1 ) //전체 조명일경우 패스
         {
             //Do Nothing
         }
@@ -1083,7 +1083,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
         {
             // For LightCount 3 the accepted indexes are -1, 0, 1 and 2. Any other negative value,
             // and anything from 3 upward, fails with -300 at the caller.
-            if (lightIndex < (byte) 0 || lightIndex >= max_range)
+            if (lightIndex < 0 || lightIndex >= max_range)
             {
                 Log.w(this.TAG, "[LightIndexRangeCheck] - Param : LightIndex - Out Of Range !!!" + "(LightIndex:" + lightIndex + ", LightCount:" + max_range + ")");
                 return false;
@@ -1122,7 +1122,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
     private boolean DimmingNColorRangeCheck( byte value )
     {
         //Dimming 의 Range Max/Min Define -> 1 ~ 10, -1
-        if( (value >= (byte)1 && value <= (byte)10) || value == (byte)-1)
+        if( (value >= 1 && value <= 10) || value == -1)
             return true;
         else
             return false;
