@@ -678,8 +678,8 @@ public class KnxAPI extends WallPadDevAPI {
     public
     int SetEntireLivlight(byte hLightCnt, byte[] ahPower, byte[] ahDim, byte[] ahColor)
     {
-        // The count must be 0..4. With 0 and all arrays null, the packet is just [0].
-        if (hLightCnt < 0 || 4 < hLightCnt) {
+        // The count must be 0..MAX_LIGHT_COUNT. With 0 and all arrays null, the packet is just [0].
+        if (hLightCnt < 0 || MAX_LIGHT_COUNT < hLightCnt) {
             Log.w(TAG, "[SetEntireLivlight] Param : hLightCnt Out Of Range !!! (hLightCnt:" + hLightCnt + ")");
             return -300;
         }
