@@ -138,42 +138,42 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
             if(Str_Splited_Resp_MCU_Msg[0].equals("SUCCESS"))
             {
                 // Index 0 is the status token, so reading starts at 1. The assignments below must
-                // keep the same order as the message fields, since each read advances CRes by one.
-                int CRes=1;
+                // keep the same order as the message fields, since each read advances index by one.
+                int index=1;
                 try
                 {
                     // parseBoolean never throws; any token other than "true" (any case) becomes
                     // false. parseByte and parseDouble throw on bad text, and parseByte also
                     // throws outside -128..127. A throw returns -100, and the fields already
                     // assigned keep their new values, so the data can be partly updated.
-                    mAirQualityData.info.Install = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.FWVer_Year = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.FWVer_Month = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.FWVer_Day = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.FWVer_No = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.ProtocolVer_Main = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.ProtocolVer_Sub = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.Vendor = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.Support.bSensePM10 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.Support.bSensePM2p5 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.Support.bSensePM1p0 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.Support.bSenseCO2 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.Support.bCtrlableLEDBrightness = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.info.Support.bCtrlableFanMode = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.bPMSensorStatus = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.bCo2SensorStatus = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.bAutoLEDCtrl = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.bAutoFanCtrl = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.hLEDBrightness = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.hFanMode = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.hLevel_PM10 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.dFigure_PM10 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.hLevel_PM2p5 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.dFigure_PM2p5 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.hLevel_PM1p0 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.dFigure_PM1p0 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.hLevel_CO2 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[CRes++]);
-                    mAirQualityData.device.dFigure_CO2 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[CRes++]);
+                    mAirQualityData.info.Install = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.FWVer_Year = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.FWVer_Month = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.FWVer_Day = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.FWVer_No = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.ProtocolVer_Main = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.ProtocolVer_Sub = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.Vendor = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.Support.bSensePM10 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.Support.bSensePM2p5 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.Support.bSensePM1p0 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.Support.bSenseCO2 = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.Support.bCtrlableLEDBrightness = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.info.Support.bCtrlableFanMode = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.bPMSensorStatus = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.bCo2SensorStatus = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.bAutoLEDCtrl = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.bAutoFanCtrl = Boolean.parseBoolean(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.hLEDBrightness = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.hFanMode = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.hLevel_PM10 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.dFigure_PM10 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.hLevel_PM2p5 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.dFigure_PM2p5 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.hLevel_PM1p0 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.dFigure_PM1p0 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.hLevel_CO2 = Byte.parseByte(Str_Splited_Resp_MCU_Msg[index++]);
+                    mAirQualityData.device.dFigure_CO2 = Double.parseDouble(Str_Splited_Resp_MCU_Msg[index++]);
                     return 0;
                 } catch (RuntimeException e)
                 {
@@ -181,7 +181,7 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
                     return -100;
                 } catch (Exception e)
                 {
-                    Log.e(TAG, "[Refresh] - [Exception Error] Parse (" + CRes + ")");
+                    Log.e(TAG, "[Refresh] - [Exception Error] Parse (" + index + ")");
                     LogUtil.errorLogInfo("", TAG, e);
                     return -100;
                 }

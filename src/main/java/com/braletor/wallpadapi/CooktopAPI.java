@@ -244,15 +244,15 @@ public class CooktopAPI extends WallPadDevAPI {
     private boolean checkCircuitIndexRange(byte Index, byte SubIndex) {
         try {
             // If data.Device is null, this throws and the check returns false.
-            CooktopCtrl temp = data.Device[Index];
-            if(temp == null )
+            CooktopCtrl device = data.Device[Index];
+            if(device == null )
             {
                 // With no device data, only negative values other than -1 are rejected; otherwise
                 // the index must also be below the device's circuit count.
                 if(SubIndex != -1 && SubIndex < 0)
                     return false;
             }
-            else if(SubIndex != -1 && (SubIndex < 0 || SubIndex >= temp.info.hCircuitCnt))
+            else if(SubIndex != -1 && (SubIndex < 0 || SubIndex >= device.info.hCircuitCnt))
                 return false;
 
         }catch (RuntimeException e) {

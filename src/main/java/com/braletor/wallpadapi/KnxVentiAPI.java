@@ -71,7 +71,7 @@ public class KnxVentiAPI extends WallPadDevAPI {
         if (res.length != 2) return -102;
         if (res[0].equals("SUCCESS"))
         {
-            int full_len = 2;
+            int field_no = 2;
             try {
                 byte dev_cnt = Byte.parseByte(res[1]);
                 if (dev_cnt > 0) {
@@ -88,7 +88,7 @@ public class KnxVentiAPI extends WallPadDevAPI {
                 LogUtil.errorLogInfo("", TAG, re);
                 return -100;
             } catch (Exception e) {
-                Log.e(TAG, "[GetDeviceCount] - [Exception Error] Parse ("+full_len+")");
+                Log.e(TAG, "[GetDeviceCount] - [Exception Error] Parse ("+field_no+")");
                 LogUtil.errorLogInfo("", TAG, e);
                 return -100;
             }
@@ -216,48 +216,48 @@ public class KnxVentiAPI extends WallPadDevAPI {
 
         if (res[0].equals("SUCCESS"))
         {
-            // full_len holds the number of the field being parsed, so the log can show where
+            // field_no holds the number of the field being parsed, so the log can show where
             // parsing stopped.
-            int full_len = 1;
+            int field_no = 1;
 
             try {
-                full_len = 2;
+                field_no = 2;
                 data.Device[0].OnOff        = Boolean.parseBoolean(res[1]);
-                full_len = 3;
+                field_no = 3;
                 data.Device[0].Reservation  = Boolean.parseBoolean(res[2]);
-                full_len = 4;
+                field_no = 4;
                 data.Device[0].Wind         = Byte.parseByte(res[3]);
-                full_len = 5;
+                field_no = 5;
                 data.Device[0].Timer        = Integer.parseInt(res[4]);
-                full_len = 6;
+                field_no = 6;
                 data.Device[0].Fault        = new DataClasses.Venti.FAULT(Byte.parseByte(res[5]));
-                full_len = 7;
+                field_no = 7;
                 data.Device[0].Support      = new DataClasses.Venti.SUPPORT(Byte.parseByte(res[6]));
-                full_len = 8;
+                field_no = 8;
                 data.Device[0].Support2     = new DataClasses.Venti.SUPPORT2(Byte.parseByte(res[7]));
-                full_len = 9;
+                field_no = 9;
                 data.Device[0].HeaterStatus = Byte.parseByte(res[8]);
-                full_len = 10;
+                field_no = 10;
                 data.Device[0].HeaterTimeRemaining    = Byte.parseByte(res[9]);
-                full_len = 11;
+                field_no = 11;
                 data.Device[0].ByPass       = Boolean.parseBoolean(res[10]);
-                full_len = 12;
+                field_no = 12;
                 data.Device[0].AutoDriving  = Boolean.parseBoolean(res[11]);
-                full_len = 13;
+                field_no = 13;
                 data.Device[0].BathRoom     = Boolean.parseBoolean(res[12]);
-                full_len = 14;
+                field_no = 14;
                 data.Device[0].InnerCycle   = Boolean.parseBoolean(res[13]);
-                full_len = 15;
+                field_no = 15;
                 data.Device[0].OutAirClean  = Boolean.parseBoolean(res[14]);
-                full_len = 16;
+                field_no = 16;
                 data.Device[0].AirCleanAuto = Boolean.parseBoolean(res[15]);
-                full_len = 17;
+                field_no = 17;
                 data.Device[0].Sleep        = Byte.parseByte(res[16]);
             } catch (RuntimeException re) {
                 LogUtil.errorLogInfo("", TAG, re);
                 return -100;
             } catch (Exception e){
-                Log.e(TAG, "[Refresh] - [Exception Error] Parse ("+full_len+")");
+                Log.e(TAG, "[Refresh] - [Exception Error] Parse ("+field_no+")");
                 LogUtil.errorLogInfo("", TAG, e);
                 return -100;
             }
@@ -363,23 +363,23 @@ public class KnxVentiAPI extends WallPadDevAPI {
         if (res.length != 25) return null;
         if (res[0].equals("SUCCESS"))
         {
-            int full_len = 1;
+            int field_no = 1;
             try {
                 byte[] ret_val = new byte[24];
-                full_len = 2;
+                field_no = 2;
                 for (int i = 0; i < 24; i++)
                 {
-                    // full_len - 1 skips the status field, so i = 0 reads res[1] and i = 23 reads
+                    // field_no - 1 skips the status field, so i = 0 reads res[1] and i = 23 reads
                     // res[24].
-                    ret_val[i] = Byte.parseByte(res[full_len - 1]);
-                    full_len++;
+                    ret_val[i] = Byte.parseByte(res[field_no - 1]);
+                    field_no++;
                 }
                 return ret_val;
             } catch (RuntimeException re) {
                 LogUtil.errorLogInfo("", TAG, re);
 
             } catch (Exception e){
-                Log.e(TAG, "[Refresh] - [Exception Error] Parse ("+full_len+")");
+                Log.e(TAG, "[Refresh] - [Exception Error] Parse ("+field_no+")");
                 LogUtil.errorLogInfo("", TAG, e);
             }
         }
@@ -399,21 +399,21 @@ public class KnxVentiAPI extends WallPadDevAPI {
         if (res.length != 25) return null;
         if (res[0].equals("SUCCESS"))
         {
-            int full_len = 1;
+            int field_no = 1;
             try {
                 byte[] ret_val = new byte[24];
-                full_len = 2;
+                field_no = 2;
                 for (int i = 0; i < 24; i++)
                 {
-                    ret_val[i] = Byte.parseByte(res[full_len - 1]);
-                    full_len++;
+                    ret_val[i] = Byte.parseByte(res[field_no - 1]);
+                    field_no++;
                 }
                 return ret_val;
             } catch (RuntimeException re) {
                 LogUtil.errorLogInfo("", TAG, re);
 
             } catch (Exception e){
-                Log.e(TAG, "[Refresh] - [Exception Error] Parse ("+full_len+")");
+                Log.e(TAG, "[Refresh] - [Exception Error] Parse ("+field_no+")");
                 LogUtil.errorLogInfo("", TAG, e);
             }
         }

@@ -212,7 +212,7 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
     public int Refresh()
     {
         int step = 0;
-        int ret = 0;
+        int index = 0;
 
         String data = null;
         String[] parse_data = null;
@@ -252,51 +252,51 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
 
                 //Parse !!!
 
-                ret = 1;
-                _data.Info.Install = Boolean.parseBoolean(parse_data[ret]);
+                index = 1;
+                _data.Info.Install = Boolean.parseBoolean(parse_data[index]);
 
-                ret = ret +1;
+                index = index +1;
                 // A false from setData returns -2 before this.data is touched, so the old data
                 // stays as it was.
-                if( _data.Info.Version.setData(parse_data, ret) == false )
+                if( _data.Info.Version.setData(parse_data, index) == false )
                     return -2;
 
                 //LightCount ~ Group Function 에 대한 Parse
 
-                ret = ret + 7; //Version Data 7개 다음
+                index = index + 7; //Version Data 7개 다음
                 // The version block fills seven fields, indexes 2 to 8. So LightCount sits at
                 // index 9, the four group flags at 10 to 13, and OutingStatus through LightMode at
                 // 14 to 18.
-                _data.Info.LightCount = Byte.parseByte(parse_data[ret]);
+                _data.Info.LightCount = Byte.parseByte(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Info.LightGroup.Exist_Indirect = Boolean.parseBoolean(parse_data[ret]);
+                index = index + 1;
+                _data.Info.LightGroup.Exist_Indirect = Boolean.parseBoolean(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Info.LightGroup.Exist_Hallway = Boolean.parseBoolean(parse_data[ret]);
+                index = index + 1;
+                _data.Info.LightGroup.Exist_Hallway = Boolean.parseBoolean(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Info.LightGroup.Group_Indirect = Boolean.parseBoolean(parse_data[ret]);
+                index = index + 1;
+                _data.Info.LightGroup.Group_Indirect = Boolean.parseBoolean(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Info.LightGroup.Group_Hallway = Boolean.parseBoolean(parse_data[ret]);
+                index = index + 1;
+                _data.Info.LightGroup.Group_Hallway = Boolean.parseBoolean(parse_data[index]);
 
                 //외출 상태 ~ 조명 모드 Parse !!!
 
-                ret = ret + 1;
-                _data.Data.OutingStatus = Byte.parseByte(parse_data[ret]);
+                index = index + 1;
+                _data.Data.OutingStatus = Byte.parseByte(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Data.LightLimitControl = Boolean.parseBoolean(parse_data[ret]);
+                index = index + 1;
+                _data.Data.LightLimitControl = Boolean.parseBoolean(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Data.LightElecNow = Double.parseDouble(parse_data[ret]);
+                index = index + 1;
+                _data.Data.LightElecNow = Double.parseDouble(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Data.LightElecAcc = Integer.parseInt(parse_data[ret]);
+                index = index + 1;
+                _data.Data.LightElecAcc = Integer.parseInt(parse_data[index]);
 
-                ret = ret + 1;
-                _data.Data.LightMode = Byte.parseByte(parse_data[ret]);
+                index = index + 1;
+                _data.Data.LightMode = Byte.parseByte(parse_data[index]);
 
                 // With LightCount 0 or below, no per-light fields are read and setLedLight is not
                 // called.
@@ -313,32 +313,32 @@ public class Sdb_LivingRoomLightAPI extends WallPadDevAPI
                         // Each light takes nine consecutive fields starting at index 19, so light
                         // i begins at 19 + 9*i. With LightCount 3 the last field is index 45, and
                         // the reply must hold 46 fields.
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Info.Install = Boolean.parseBoolean(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Info.Install = Boolean.parseBoolean(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Info.Support.OnOff = Boolean.parseBoolean(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Info.Support.OnOff = Boolean.parseBoolean(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Info.Support.Dimming = Boolean.parseBoolean(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Info.Support.Dimming = Boolean.parseBoolean(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Info.Support.Color = Boolean.parseBoolean(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Info.Support.Color = Boolean.parseBoolean(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Info.Code.Usage = Byte.parseByte(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Info.Code.Usage = Byte.parseByte(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Data.CommFault = Boolean.parseBoolean(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Data.CommFault = Boolean.parseBoolean(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Data.OnOff = Boolean.parseBoolean(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Data.OnOff = Boolean.parseBoolean(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Data.Dimming = Byte.parseByte(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Data.Dimming = Byte.parseByte(parse_data[index]);
 
-                        ret = ret + 1;
-                        _data.Data.LedLight[i].Data.Color = Byte.parseByte(parse_data[ret]);
+                        index = index + 1;
+                        _data.Data.LedLight[i].Data.Color = Byte.parseByte(parse_data[index]);
                     }
                 }
 
